@@ -7,8 +7,8 @@ import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.SourceDataLine;
 
 /**
- * Plays one SoundClip on its own thread. At most one playback thread exists per instance, and a
- * null thread field means idle or asked to stop.
+ * Plays one SoundClip on its own thread. At most one playback thread plays per instance, the one
+ * that the thread field holds; a null field means idle or asked to stop.
  */
 final class ClipPlayerThread implements Runnable {
     private static final int FLUSH_BYTES = 400;
@@ -17,7 +17,7 @@ final class ClipPlayerThread implements Runnable {
     private static final double MIN_LINEAR_GAIN = 1e-6;
 
     private SoundClip clip;
-    Thread thread;
+    volatile Thread thread;
     boolean looping;
     private double volume;
 
@@ -26,7 +26,7 @@ final class ClipPlayerThread implements Runnable {
         this.volume = 1.0;
     }
 
-    public final void start2() {
+    public final synchronized void start2() {
         if (thread != null)
             return;
         this.looping = false;
@@ -34,7 +34,7 @@ final class ClipPlayerThread implements Runnable {
         thread.start();
     }
 
-    public final void startLooping() {
+    public final synchronized void startLooping() {
         if (thread != null)
             return;
         this.looping = true;
@@ -42,7 +42,7 @@ final class ClipPlayerThread implements Runnable {
         thread.start();
     }
 
-    public final void stop() {
+    public final synchronized void stop() {
         if (thread == null)
             return;
         looping = false;
@@ -60,15 +60,16 @@ final class ClipPlayerThread implements Runnable {
         int chunkSize = Math.min(MAX_WRITE_CHUNK, loopStart);
         SourceDataLine line = openLine(chunkSize);
         line.start();
-        while (thread != null) {
+        while (thread == Thread.currentThread()) {
             final int loopEnd = loopStart - index;
             int remaining = loopEnd;
             // The thread field is checked between chunks, so stop() takes effect after at most one
             // write.
-            while (thread != null && remaining > 0) {
+            while (thread == Thread.currentThread() && remaining > 0) {
                 try {
                     // Volume is re-read for every chunk so changes apply during playback.
-                    // Out-of-range control values are ignored.
+                    // Out-of-range control values are ignored; a gain below the range is raised to
+                    // its minimum.
                     double newVolume = clip.volume;
                     applyVolume(line, newVolume);
                 } catch (IllegalArgumentException ex) {
@@ -84,7 +85,7 @@ final class ClipPlayerThread implements Runnable {
             index = 0;
         }
         // Stopped early: remember where playback was interrupted
-        if (thread == null) {
+        if (thread != Thread.currentThread()) {
             // Reverses the conversion above: 400 / 2 / 2 gives frame 100. A clip that plays to its
             // end leaves position untouched.
             clip.position = index / frameSize / BYTES_PER_SAMPLE;
@@ -94,8 +95,11 @@ final class ClipPlayerThread implements Runnable {
         line.drain();
         line.stop();
         line.close();
-        // Clears the field so start2() or startLooping() can start again.
-        thread = null;
+        // Clears the field so start2() or startLooping() can start again, unless one already has.
+        synchronized (this) {
+            if (thread == Thread.currentThread())
+                thread = null;
+        }
     }
 
     private SourceDataLine openLine(int chunkSize) {
@@ -125,10 +129,11 @@ final class ClipPlayerThread implements Runnable {
         } else if (line.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
             // Convert linear volume to decibels
             FloatControl control = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
-            // 20 * log10(v), clamped to at least -120 dB to avoid log(0). A volume of 0.5 gives
-            // about -6 dB.
+            // 20 * log10(v), clamped to at least -120 dB to avoid log(0), then to the control's
+            // minimum, so a volume of 0 mutes as far as the line can. A volume of 0.5 gives about
+            // -6 dB.
             float db = (float) (20.0 * Math.log(Math.max(newVolume, MIN_LINEAR_GAIN)) / Math.log(10.0));
-            control.setValue(db);
+            control.setValue(Math.max(db, control.getMinimum()));
         }
     }
 }

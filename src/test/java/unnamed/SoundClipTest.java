@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -57,6 +58,12 @@ public class SoundClipTest {
             int actual = (short) (played[i] & 0xff | played[i + 1] << 8);
             assertEquals(expected, actual, 1);
         }
+        clip.volume = 0;
+        clip.play();
+        clip.player.thread.join();
+        played = Files.readAllBytes(PLAYED.toPath());
+        for (int i = 0; i < clip.data.length; i += 2)
+            assertEquals(0, (short) (played[i] & 0xff | played[i + 1] << 8), 4);
     }
 
     @Test(timeout = 20000)
@@ -77,6 +84,19 @@ public class SoundClipTest {
         clip.player.thread.join();
         byte[] rest = Arrays.copyOfRange(clip.data, clip.position * clip.frameSize * 2, clip.data.length);
         assertArrayEquals(withSilence(rest), Files.readAllBytes(PLAYED.toPath()));
+    }
+
+    @Test(timeout = 20000)
+    public void anOldThreadLeavesARestartedLoopPlaying() throws Exception {
+        clip.play();
+        Thread first = clip.player.thread;
+        clip.stop();
+        clip.loop();
+        Thread second = clip.player.thread;
+        first.join();
+        assertSame(second, clip.player.thread);
+        clip.stop();
+        second.join();
     }
 
     @Test(expected = AudioException.class)
