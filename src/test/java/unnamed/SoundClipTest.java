@@ -53,17 +53,14 @@ public class SoundClipTest {
         clip.play();
         clip.player.thread.join();
         byte[] played = Files.readAllBytes(PLAYED.toPath());
-        for (int i = 0; i < clip.data.length; i += 2) {
-            int expected = (short) (clip.data[i] & 0xff | clip.data[i + 1] << 8) / 2;
-            int actual = (short) (played[i] & 0xff | played[i + 1] << 8);
-            assertEquals(expected, actual, 1);
-        }
+        for (int i = 0; i < clip.data.length; i += 2)
+            assertEquals(sample(clip.data, i) / 2, sample(played, i), 1);
         clip.volume = 0;
         clip.play();
         clip.player.thread.join();
         played = Files.readAllBytes(PLAYED.toPath());
         for (int i = 0; i < clip.data.length; i += 2)
-            assertEquals(0, (short) (played[i] & 0xff | played[i + 1] << 8), 4);
+            assertEquals(0, sample(played, i), 4);
     }
 
     @Test(timeout = 20000)
@@ -106,5 +103,9 @@ public class SoundClipTest {
 
     private static byte[] withSilence(byte[] data) {
         return Arrays.copyOf(data, data.length + SILENCE);
+    }
+
+    private static short sample(byte[] pcm, int i) {
+        return (short) (pcm[i] & 0xff | pcm[i + 1] << 8);
     }
 }
