@@ -26,7 +26,7 @@ final class ClipPlayerThread implements Runnable {
         this.volume = 1.0;
     }
 
-    public final synchronized void start2() {
+    public final synchronized void start() {
         if (thread != null)
             return;
         this.looping = false;
@@ -95,7 +95,7 @@ final class ClipPlayerThread implements Runnable {
         line.drain();
         line.stop();
         line.close();
-        // Clears the field so start2() or startLooping() can start again, unless one already has.
+        // Clears the field so start() or startLooping() can start again, unless one already has.
         synchronized (this) {
             if (thread == Thread.currentThread())
                 thread = null;

@@ -32,7 +32,7 @@ final class SoundClip {
     }
 
     public final void play() {
-        player.start2();
+        player.start();
     }
 
     public final void loop() {
