@@ -105,7 +105,7 @@ final class ClipPlayerThread implements Runnable {
     private SourceDataLine openLine(int chunkSize) {
         try {
             AudioFormat format = clip.format;
-            DataLine.Info info = new DataLine.Info(Class.forName("javax.sound.sampled.SourceDataLine"), format);
+            DataLine.Info info = new DataLine.Info(SourceDataLine.class, format);
             if (!AudioSystem.isLineSupported(info)) {
                 throw new AudioException("SoundClip: Unsupported data line format");
             }
