@@ -54,8 +54,8 @@ final class ClipPlayerThread implements Runnable {
         final int frameSize = clip.frameSize;
         // Converts a frame position to a byte offset, read as (position * frameSize) * 2. For
         // example, position 100 with frameSize 2 gives byte 400.
-        int index = (clip.position * frameSize << 1);
-        final int loopStart = (clip.length * frameSize << 1);
+        int index = clip.position * frameSize * BYTES_PER_SAMPLE;
+        final int loopStart = clip.length * frameSize * BYTES_PER_SAMPLE;
         // Short clips open a buffer no larger than their own data.
         int chunkSize = Math.min(MAX_WRITE_CHUNK, loopStart);
         SourceDataLine line = openLine(chunkSize);
