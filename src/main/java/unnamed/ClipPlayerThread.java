@@ -55,14 +55,13 @@ final class ClipPlayerThread implements Runnable {
         // Converts a frame position to a byte offset, read as (position * frameSize) * 2. For
         // example, position 100 with frameSize 2 gives byte 400.
         int index = clip.position * frameSize * BYTES_PER_SAMPLE;
-        final int loopStart = clip.length * frameSize * BYTES_PER_SAMPLE;
+        final int end = clip.length * frameSize * BYTES_PER_SAMPLE;
         // Short clips open a buffer no larger than their own data.
-        int chunkSize = Math.min(MAX_WRITE_CHUNK, loopStart);
+        int chunkSize = Math.min(MAX_WRITE_CHUNK, end);
         SourceDataLine line = openLine(chunkSize);
         line.start();
         while (thread == Thread.currentThread()) {
-            final int loopEnd = loopStart - index;
-            int remaining = loopEnd;
+            int remaining = end - index;
             // The thread field is checked between chunks, so stop() takes effect after at most one
             // write.
             while (thread == Thread.currentThread() && remaining > 0) {
