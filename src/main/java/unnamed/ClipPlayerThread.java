@@ -69,8 +69,7 @@ final class ClipPlayerThread implements Runnable {
                     // Volume is re-read for every chunk so changes apply during playback.
                     // Out-of-range control values are ignored; a gain below the range is raised to
                     // its minimum.
-                    double newVolume = clip.volume;
-                    applyVolume(line, newVolume);
+                    applyVolume(line, clip.volume);
                 } catch (IllegalArgumentException ex) {
                 }
                 int toWrite = Math.min(MAX_WRITE_CHUNK, remaining);
